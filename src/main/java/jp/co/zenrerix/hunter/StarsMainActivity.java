@@ -256,6 +256,9 @@ Log.d("MrN", "MrNBG1");
     protected void onResume() {
         UMGameAgent.onResume(this);
         super.onResume();
+        if (onResumeListener != null) {
+            onResumeListener.onResume();
+        }
     }
 
     @Override
