@@ -13,9 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -39,11 +37,6 @@ public class HunterTest {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Splash overlays still in the window manager. */
-    static long overlays() {
-        return WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> v instanceof RelativeLayout).count();
     }
 
     static boolean logged(String message) {
@@ -70,10 +63,10 @@ public class HunterTest {
     public void launchWithPermissionsStartsTheGameAfterTheSplash() {
         grant(PERMISSIONS);
         qxactivity launcher = Robolectric.buildActivity(qxactivity.class).setup().get();
-        assertEquals(1, overlays());
+        assertEquals(1, Start.overlays());
         assertNull(shadowOf(launcher).getNextStartedActivity());
         idle(500);
-        assertEquals(0, overlays());
+        assertEquals(0, Start.overlays());
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(StarsMainActivity.class.getName(), started.getComponent().getClassName());
     }
@@ -105,9 +98,9 @@ public class HunterTest {
         assertTrue(engine.getChildAt(0) instanceof ImageView && engine.getChildAt(1) instanceof ImageView);
         assertTrue(logged("--519"));
         assertTrue(qxactivity.m_qxactivity.isFinishing());
-        assertEquals(1, overlays());
+        assertEquals(1, Start.overlays());
         idle(2500);
-        assertEquals(0, overlays());
+        assertEquals(0, Start.overlays());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
+import android.widget.RelativeLayout;
 
 import java.time.Duration;
 
@@ -27,6 +29,11 @@ public class Start {
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS};
 
+    /** Splash overlays still in the window manager. */
+    static long overlays() {
+        return WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> v instanceof RelativeLayout).count();
+    }
+
     @Test
     public void run() {
         ShadowLog.stream = System.out;
@@ -44,6 +51,6 @@ public class Start {
         Robolectric.buildActivity(StarsMainActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         System.out.println("host: launcher finished " + launcher.isFinishing() + ", splash overlays left "
-                + HunterTest.overlays() + ", game screen up");
+                + overlays() + ", game screen up");
     }
 }
