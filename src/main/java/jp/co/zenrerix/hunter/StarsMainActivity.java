@@ -243,6 +243,13 @@ Log.d("MrN", "MrNBG1");
 
             }
         }
+        if (mPortraitVideoAdWorker != null) {
+            try {
+                mPortraitVideoAdWorker.recycle();
+            } catch (Exception e) {
+
+            }
+        }
         super.onDestroy();
     }
 
@@ -409,6 +416,10 @@ Log.d("MrN", "MrNBG1");
                 @Override
                 public void onStimulateSuccess() {
                     Log.i(TAG, "onStimulateSuccess");
+                    // hintmovie is granted in MrNCallJava; the other requests are granted here.
+                    if (Reward_num > 1) {
+                        MrNCallC(Reward_num);
+                    }
                 }
 
             };
@@ -422,7 +433,7 @@ Log.d("MrN", "MrNBG1");
     public native static void MrNCallC(int type);
     /**
      * Records which request asked for the video: 1 hintmovie, 2 tvmovie, 3 dailymovie, 4
-     * doormovie, 5 dogmovie. It is 0 after onCreate.
+     * doormovie, 5 dogmovie. It is 0 after onCreate. onStimulateSuccess passes 2 to 5 to MrNCallC.
      */
     private static int Reward_num;
 
@@ -464,8 +475,8 @@ Log.d("MrN", "MrNBG1");
 
     /**
      * Unknown keys and calls made with no network change nothing. MrN must not be null. Only
-     * hintmovie calls MrNCallC(1). It does so right after load() returns without an exception and
-     * does not wait for playback.
+     * hintmovie calls MrNCallC(1) here. It does so right after load() returns without an exception and
+     * does not wait for playback; the other keys are rewarded when the video grants its reward.
      */
     public static void MrNCallJava(String MrN){
         if(MrN.equals("hintmovie")  ){

@@ -131,13 +131,14 @@ public class qxactivity extends Activity {
 
     /**
      * The delayed task removes the overlay and launches the game in one step. It does nothing if
-     * CreateFlash has not run.
+     * CreateFlash has not run, and the task does nothing once this activity is destroyed.
      */
     private void ShowFlash() {
         if (mTestView != null) {
             mTestView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isDestroyed()) return;
                     mWindowManager.removeView( mTestView);
                         m_qxactivity.startActivity(new Intent(qxactivity.this, StarsMainActivity.class));
 
@@ -146,6 +147,16 @@ public class qxactivity extends Activity {
             }, mFlashPicDelayTime);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Removes the overlay if ShowFlash's task has not removed it yet.
+        if (mTestView.getParent() != null) {
+            mWindowManager.removeView(mTestView);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Finishes whichever activity m_qxactivity points to, not necessarily this instance.
      */

@@ -122,14 +122,15 @@ public class HunterTest {
     }
 
     @Test
-    public void gameCallsPlayTheRewardVideoAndOnlyHintmovieCallsBack() {
+    public void gameCallsPlayTheRewardVideoAndEachRewardReachesTheGameOnce() {
         startGame();
         idle(2000);
         StarsMainActivity.MrNCallJava("dogmovie");
         assertTrue(logged("onVideoComplete"));
+        assertTrue(logged("MrNCallC reward 5"));
         assertFalse(logged("MrNCallC reward 1"));
         StarsMainActivity.MrNCallJava("hintmovie");
-        assertTrue(logged("MrNCallC reward 1"));
+        assertEquals(1, ShadowLog.getLogs().stream().filter(log -> log.msg.equals("MrNCallC reward 1")).count());
     }
 
     @Test

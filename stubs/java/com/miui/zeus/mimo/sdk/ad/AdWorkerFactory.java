@@ -56,6 +56,11 @@ public class AdWorkerFactory {
             public void setListener(MimoRewardVideoListener listener) {
                 this.listener = listener;
             }
+
+            @Override
+            public void recycle() {
+                listener = null;
+            }
         };
     }
 }

@@ -9,4 +9,6 @@ public interface IRewardVideoAdWorker {
     void show();
 
     void setListener(MimoRewardVideoListener listener);
+
+    void recycle();
 }
