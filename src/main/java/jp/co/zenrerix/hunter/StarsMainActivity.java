@@ -107,7 +107,7 @@ public class StarsMainActivity extends Cocos2dxActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 //MrN适配
-WindowManager wm = (WindowManager) getSystemService(mActivity.WINDOW_SERVICE);
+WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 DisplayMetrics dm = new DisplayMetrics();
 wm.getDefaultDisplay().getMetrics(dm);
 int width=dm.widthPixels;
@@ -130,7 +130,7 @@ Log.d("MrN", "MrNBG1");
             MrNBGParams.setMargins(0,  -topdis, 0,  topdis);
             MrNBG = new ImageView(this);
             MrNBG.setBackgroundResource(R.drawable.mrnbg);
-             ((ViewGroup)mFrameLayout).addView(MrNBG,MrNBGParams);
+             mFrameLayout.addView(MrNBG,MrNBGParams);
 
       FrameLayout.LayoutParams MrNBGParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600);
       MrNBGParams2.gravity = Gravity.BOTTOM;
@@ -138,7 +138,7 @@ Log.d("MrN", "MrNBG1");
       Log.d("MrNbg", "--"+topdis);
       MrNBG2 = new ImageView(this);
       MrNBG2.setBackgroundResource(R.drawable.mrnbg);
-          ((ViewGroup)mFrameLayout).addView(MrNBG2,MrNBGParams2);
+          mFrameLayout.addView(MrNBG2,MrNBGParams2);
   }
 }
 
@@ -572,7 +572,7 @@ Log.d("MrN", "MrNBG1");
             SecurityManager s = System.getSecurityManager();
             group = (s != null) ? s.getThreadGroup() : Thread.currentThread().getThreadGroup();
             namePrefix = "pool-" +
-                    "id-" + POOL_NUMBER.getAndIncrement()+"";
+                    "id-" + POOL_NUMBER.getAndIncrement();
         }
 
         @Override
