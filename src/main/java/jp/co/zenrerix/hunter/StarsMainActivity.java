@@ -115,7 +115,7 @@ int height=dm.heightPixels;
 float ra=width/height;
 float gamew=height*ra;
 if ( (int)gamew > 640){
-Log.d("MrN", "MrNBG1");
+Log.d(TAG, "MrNBG1");
 }else{
   if ( (int)gamew < 600){
       // From here each image is 600 px tall and shifted outward by topdis, so (int)dish/2 px of it
@@ -344,10 +344,10 @@ Log.d("MrN", "MrNBG1");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.e("MrN", "----------------banner----in------------111");
+                    Log.e(TAG, "----------------banner----in------------111");
                     initXiaomiBanner();
                     initRewardVideo();
-                    Log.e("MrN", "-----------------banner---in------------222");
+                    Log.e(TAG, "-----------------banner---in------------222");
                 }
             });
         }
@@ -462,10 +462,10 @@ Log.d("MrN", "MrNBG1");
                 try {
                     Thread.sleep(3000);
 
-                    Log.w("MrN","沉睡1========");
+                    Log.w(TAG, "沉睡1========");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    Log.w("MrN","沉睡2========");
+                    Log.w(TAG, "沉睡2========");
                 }
 
             }});
