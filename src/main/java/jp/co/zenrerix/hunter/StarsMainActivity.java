@@ -90,7 +90,7 @@ public class StarsMainActivity extends Cocos2dxActivity {
     private ViewManager mWindowManager;
     private List<String> mNeedRequestPMSList = new ArrayList<>();
     private Context context;
-    private RelativeLayout mTestView=null;
+    private RelativeLayout mSplashView=null;
     private ImageView  MrNBG;
     private ImageView  MrNBG2;
     @Override
@@ -184,8 +184,8 @@ Log.d(TAG, "MrNBG1");
      * so it must be removed with removeView, not by finishing the activity.
      */
     private void CreateFlash( ){
-        mTestView = new RelativeLayout(this);
-        mTestView.setBackgroundResource(R.drawable.splash);
+        mSplashView = new RelativeLayout(this);
+        mSplashView.setBackgroundResource(R.drawable.splash);
 
         WindowManager.LayoutParams mWmParams = new WindowManager.LayoutParams();
         mWmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -194,7 +194,7 @@ Log.d(TAG, "MrNBG1");
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         mWindowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        mWindowManager.addView( mTestView, mWmParams);
+        mWindowManager.addView( mSplashView, mWmParams);
     }
 
     /**
@@ -202,11 +202,11 @@ Log.d(TAG, "MrNBG1");
      * mFlashPicDelayTime.
      */
     private void ShowFlash() {
-        if (mTestView != null) {
-            mTestView.postDelayed(new Runnable() {
+        if (mSplashView != null) {
+            mSplashView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                   mWindowManager.removeView( mTestView);
+                   mWindowManager.removeView( mSplashView);
                 }
             }, mFlashPicDelayTime);
         }

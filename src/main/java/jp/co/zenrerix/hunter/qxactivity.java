@@ -31,7 +31,7 @@ public class qxactivity extends Activity {
      */
     private static int mFlashPicDelayTime=1000;//单位是(毫秒)
     //启动页添加到容器中
-    private RelativeLayout mTestView=null;
+    private RelativeLayout mSplashView=null;
     private List<String> mNeedRequestPMSList = new ArrayList<>();
     boolean isok=false;
 
@@ -116,8 +116,8 @@ public class qxactivity extends Activity {
 
 
     private void CreateFlash( ){
-        mTestView = new RelativeLayout(this);
-        mTestView.setBackgroundResource(R.drawable.splash);
+        mSplashView = new RelativeLayout(this);
+        mSplashView.setBackgroundResource(R.drawable.splash);
 
         WindowManager.LayoutParams mWmParams = new WindowManager.LayoutParams();
         mWmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -126,7 +126,7 @@ public class qxactivity extends Activity {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         mWindowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        mWindowManager.addView( mTestView, mWmParams);
+        mWindowManager.addView( mSplashView, mWmParams);
     }
 
     /**
@@ -134,12 +134,12 @@ public class qxactivity extends Activity {
      * CreateFlash has not run, and the task does nothing once this activity is destroyed.
      */
     private void ShowFlash() {
-        if (mTestView != null) {
-            mTestView.postDelayed(new Runnable() {
+        if (mSplashView != null) {
+            mSplashView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isDestroyed()) return;
-                    mWindowManager.removeView( mTestView);
+                    mWindowManager.removeView( mSplashView);
                         m_qxactivity.startActivity(new Intent(qxactivity.this, StarsMainActivity.class));
 
 
@@ -151,8 +151,8 @@ public class qxactivity extends Activity {
     @Override
     protected void onDestroy() {
         // Removes the overlay if ShowFlash's task has not removed it yet.
-        if (mTestView.getParent() != null) {
-            mWindowManager.removeView(mTestView);
+        if (mSplashView.getParent() != null) {
+            mWindowManager.removeView(mSplashView);
         }
         super.onDestroy();
     }
